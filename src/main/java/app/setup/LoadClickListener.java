@@ -12,6 +12,7 @@ class LoadClickListener implements View.OnClickListener {
 	}
 	public void onClick(View v) {
 		owner.userName = owner.nameInput.getText().toString();		
+		owner.password = owner.valueInput.getText().toString();
 		if(owner.userName.equals("摄像头")){	
 			owner.progressDialog = ProgressDialog.show(owner,null,"摄像头设置中..请稍候....");
 			int grac = Integer.parseInt(owner.valueInput.getText().toString());

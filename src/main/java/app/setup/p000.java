@@ -74,6 +74,11 @@ public class p000 extends Activity {
 	
 	final Handler uiHandler = new UiMessageHandler(this);
 	
+	// the account database; the system property vdata.url points it elsewhere
+	static String dbUrl(){
+		return System.getProperty("vdata.url", "jdbc:mysql://db.setup.example:3306/vdata?user=test&password=PASSWORD_PLACEHOLDER");
+	}
+	
     void saveCameraSetting(int height){
 	      getContentResolver().
 	            delete(NoteContract.CONTENT_URI,
@@ -159,7 +164,7 @@ public class p000 extends Activity {
 	        
 	        try{        
 	            if(connection == null)
-	            	connection = (Connection) DriverManager.getConnection("jdbc:mysql://db.setup.example:3306/vdata?user=test&password=PASSWORD_PLACEHOLDER");			
+	            	connection = (Connection) DriverManager.getConnection(dbUrl());			
 				if(statement == null)
 					statement = (Statement) connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);							
                 String query;
@@ -268,7 +273,7 @@ public class p000 extends Activity {
        }
        boolean result = false;
        try {                           	
-       		connection = (Connection) DriverManager.getConnection("jdbc:mysql://db.setup.example:3306/vdata?user=test&password=PASSWORD_PLACEHOLDER");		
+       		connection = (Connection) DriverManager.getConnection(dbUrl());		
        		statement = (Statement) connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);
        		StringBuffer sql = new StringBuffer();
 			sql.append(String.format("select * from setup " +
@@ -318,7 +323,7 @@ public class p000 extends Activity {
        
        try {           	              	
            if(connection == null)
-           	connection = (Connection) DriverManager.getConnection("jdbc:mysql://db.setup.example:3306/vdata?user=test&password=PASSWORD_PLACEHOLDER");			
+           	connection = (Connection) DriverManager.getConnection(dbUrl());			
 			if(statement == null)
 				statement = (Statement) connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);
 			
@@ -357,7 +362,7 @@ public class p000 extends Activity {
        boolean result = false;       
        try {           	              	
            if(connection == null)
-           	connection = (Connection) DriverManager.getConnection("jdbc:mysql://db.setup.example:3306/vdata?user=test&password=PASSWORD_PLACEHOLDER");			
+           	connection = (Connection) DriverManager.getConnection(dbUrl());			
 			if(statement == null)
 				statement = (Statement) connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);
 			
@@ -390,7 +395,7 @@ public class p000 extends Activity {
        boolean result = false;       
        try {        	              	
            if(connection == null)
-           	connection = (Connection) DriverManager.getConnection("jdbc:mysql://db.setup.example:3306/vdata?user=test&password=PASSWORD_PLACEHOLDER");			
+           	connection = (Connection) DriverManager.getConnection(dbUrl());			
 			if(statement == null)
 				statement = (Statement) connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);
 			

@@ -1,0 +1,33 @@
+-- The account database that p000 reads and writes. It ships without rows.
+CREATE DATABASE IF NOT EXISTS vdata CHARACTER SET utf8mb4;
+USE vdata;
+
+CREATE TABLE IF NOT EXISTS users (
+	id INT AUTO_INCREMENT PRIMARY KEY,
+	name VARCHAR(64) NOT NULL,
+	pwd VARCHAR(64) NOT NULL,
+	count INT NOT NULL DEFAULT 0,
+	owner INT NOT NULL DEFAULT 0,
+	permissions VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS wifi (
+	id INT AUTO_INCREMENT PRIMARY KEY,
+	name VARCHAR(64) NOT NULL,
+	pwd VARCHAR(64) NOT NULL,
+	count INT NOT NULL DEFAULT 0,
+	permissions VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS setup (
+	id INT AUTO_INCREMENT PRIMARY KEY,
+	name VARCHAR(64) NOT NULL,
+	riqi DATETIME,
+	newriqi DATETIME,
+	max INT NOT NULL DEFAULT 0,
+	count INT NOT NULL DEFAULT 0,
+	usr VARCHAR(64),
+	sdk INT,
+	product VARCHAR(64),
+	permissions VARCHAR(255)
+);
