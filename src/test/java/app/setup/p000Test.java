@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup.MarginLayoutParams;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class p000Test {
@@ -53,6 +56,13 @@ public class p000Test {
 		if (activity.mResolveThread != null)
 			activity.mResolveThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void connectWifi() {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("office");
+		shadowOf(info).setBSSID("00:11:22:33:44:55");
+		shadowOf((WifiManager)activity.getSystemService("wifi")).setConnectionInfo(info);
 	}
 
 	String shownTitle() {
@@ -120,6 +130,15 @@ public class p000Test {
 	}
 
 	@Test
+	public void wifiCredentialsAreLookedUpAsWifiAccount() throws Exception {
+		connectWifi();
+		menu(1);
+		load();
+		assertEquals(1, activity.accountType);
+		assertEquals("账户不存在", shownTitle());
+	}
+
+	@Test
 	public void registerWithoutServerShowsError() throws Exception {
 		String url = System.getProperty("vdata.url");
 		System.setProperty("vdata.url", "jdbc:mysql://127.0.0.1:1/vdata?user=test&password=test&useSSL=false");
@@ -132,5 +151,73 @@ public class p000Test {
 		assertEquals("网络连接失败", shownTitle());
 		assertFalse(activity.progressDialog.isShowing());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void deviceInfoMenuShowsWifiAndId() throws Exception {
+		connectWifi();
+		menu(1);
+		assertEquals("\"office\"", activity.nameInput.getText().toString());
+		assertEquals("00:11:22:33:44:55", activity.valueInput.getText().toString());
+		menu(2);
+		assertEquals(p000.deviceId, activity.valueInput.getText().toString());
+	}
+
+	@Test
+	public void managerLoginIsRefusedAndCodeMenuStaysLocked() throws Exception {
+		type("boss", "secret");
+		menu(3);
+		assertEquals("登陆失败", shownTitle());
+		assertFalse(activity.progressDialog.isShowing());
+		menu(7);
+		assertEquals("未登陆", shownTitle());
+	}
+
+	@Test
+	public void accountQueryShowsTotal() throws Exception {
+		type("boss", "secret");
+		menu(5);
+		assertEquals("总数: 0", shownTitle());
+		assertFalse(activity.progressDialog.isShowing());
+	}
+
+	@Test
+	public void accountResetShowsNothingMoved() throws Exception {
+		type("boss", "secret");
+		menu(6);
+		assertEquals("未重置", shownTitle());
+		assertFalse(activity.progressDialog.isShowing());
+	}
+
+	@Test
+	public void codeMenuWithoutLoginShowsNotLoggedIn() throws Exception {
+		type(p000.deviceId, "");
+		menu(7);
+		assertEquals("未登陆", shownTitle());
+		assertEquals("", activity.valueInput.getText().toString());
+	}
+
+	@Test
+	public void otherAppsQueryInsertAndDeleteTheStore() {
+		ContentResolver resolver = activity.getApplicationContext().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put("title", "t");
+		values.put("note", "n");
+		resolver.insert(NoteContract.CONTENT_URI, values);
+		Cursor c = resolver.query(NoteContract.CONTENT_URI, new String[]{"note"}, "title=?", new String[]{"t"}, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("n", c.getString(0));
+		c.close();
+		assertEquals(1, resolver.delete(NoteContract.CONTENT_URI, "title=?", new String[]{"t"}));
+		assertEquals("[屏幕高度=720]", store(null).toString());
+	}
+
+	@Test
+	public void cryptoIsStableHexAndReversible() throws Exception {
+		String code = CryptoUtil.encrypt("k", "试用");
+		assertEquals(code, CryptoUtil.encrypt("k", "试用"));
+		assertTrue(code.matches("[0-9a-f]{32,}"));
+		assertFalse(code.equals(CryptoUtil.encrypt("j", "试用")));
+		assertEquals("试用", CryptoUtil.decrypt("k", code));
 	}
 }
