@@ -43,16 +43,16 @@ public class p000Test {
 
 	void load() throws InterruptedException {
 		activity.loadButton.performClick();
-		finish();
+		settle();
 	}
 
 	void menu(int item) throws InterruptedException {
 		shadowOf(activity).clickMenuItem(item);
-		finish();
+		settle();
 	}
 
 	// waits for the background task, then runs what it posted to the main thread
-	void finish() throws InterruptedException {
+	void settle() throws InterruptedException {
 		if (activity.mResolveThread != null)
 			activity.mResolveThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
