@@ -15,15 +15,23 @@ class LoadClickListener implements View.OnClickListener {
 		owner.password = owner.valueInput.getText().toString();
 		if(owner.userName.equals("摄像头")){	
 			owner.progressDialog = ProgressDialog.show(owner,null,"摄像头设置中..请稍候....");
-			int grac = Integer.parseInt(owner.valueInput.getText().toString());
-			owner.saveCameraSetting(grac);
+			try {
+				int grac = Integer.parseInt(owner.valueInput.getText().toString());
+				owner.saveCameraSetting(grac);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			Message msg=owner.uiHandler.obtainMessage(104);		            	
 			owner.uiHandler.sendMessage(msg);					
 		}
 		else if(owner.userName.equals("屏幕高度")){		
 			owner.progressDialog = ProgressDialog.show(owner,null,"高度设置中..请稍候....");
-			int grac = Integer.parseInt(owner.valueInput.getText().toString());
-			owner.saveScreenHeightSetting(grac);
+			try {
+				int grac = Integer.parseInt(owner.valueInput.getText().toString());
+				owner.saveScreenHeightSetting(grac);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			Message msg=owner.uiHandler.obtainMessage(104);		            	
 			owner.uiHandler.sendMessage(msg);					
 		}		

@@ -106,6 +106,12 @@ public class p000Test {
 		type("屏幕高度", "600");
 		load();
 		assertFalse(activity.progressDialog.isShowing());
+		type("摄像头", "");
+		load();
+		assertFalse(activity.progressDialog.isShowing());
+		type("屏幕高度", "高");
+		load();
+		assertFalse(activity.progressDialog.isShowing());
 		assertEquals("[摄像头=5]", store("title='摄像头'").toString());
 		assertEquals("[屏幕高度=600]", store("title='屏幕高度'").toString());
 
