@@ -10,7 +10,7 @@ class ExitTouchListener implements View.OnTouchListener{
 		owner = activity;			
 	}
 
-	public boolean onTouch(View paramView, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		if ( (event.getAction() & MotionEvent.ACTION_MASK) 
 				== MotionEvent.ACTION_DOWN ){
 			owner.exitButton.setBackgroundDrawable(owner.getResources().getDrawable(R.drawable.k000_001));

@@ -16,8 +16,8 @@ class LoadClickListener implements View.OnClickListener {
 		if(owner.userName.equals("摄像头")){	
 			owner.progressDialog = ProgressDialog.show(owner,null,"摄像头设置中..请稍候....");
 			try {
-				int grac = Integer.parseInt(owner.valueInput.getText().toString());
-				owner.saveCameraSetting(grac);
+				int value = Integer.parseInt(owner.valueInput.getText().toString());
+				owner.saveCameraSetting(value);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -27,8 +27,8 @@ class LoadClickListener implements View.OnClickListener {
 		else if(owner.userName.equals("屏幕高度")){		
 			owner.progressDialog = ProgressDialog.show(owner,null,"高度设置中..请稍候....");
 			try {
-				int grac = Integer.parseInt(owner.valueInput.getText().toString());
-				owner.saveScreenHeightSetting(grac);
+				int value = Integer.parseInt(owner.valueInput.getText().toString());
+				owner.saveScreenHeightSetting(value);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}

@@ -79,14 +79,14 @@ public class p000 extends Activity {
 		return System.getProperty("vdata.url", "jdbc:mysql://db.setup.example:3306/vdata?user=test&password=PASSWORD_PLACEHOLDER");
 	}
 	
-    void saveCameraSetting(int height){
+    void saveCameraSetting(int value){
 	      getContentResolver().
 	            delete(NoteContract.CONTENT_URI,
 	            		  "title='摄像头'",
 	                      null);	 
 		ContentValues values = new ContentValues();                
         values.put("title", "摄像头");        
-        values.put("note", (new StringBuilder()).append(height).toString()); 
+        values.put("note", (new StringBuilder()).append(value).toString()); 
          
         getContentResolver().insert(NoteContract.CONTENT_URI, values); 
     }
@@ -119,16 +119,16 @@ public class p000 extends Activity {
         getContentResolver().insert(NoteContract.CONTENT_URI, values); 
                 
         		
-        String encryped2="";
+        String encryptedPermissions="";
 		try {
 			if(permissions != null)
-				encryped2 = CryptoUtil.encrypt("mb",permissions);			
+				encryptedPermissions = CryptoUtil.encrypt("mb",permissions);			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}        
 				
 		values.put("title", "权限");
-		values.put("note", encryped2);           
+		values.put("note", encryptedPermissions);           
         getContentResolver().insert(NoteContract.CONTENT_URI, values); 
 
         
@@ -211,7 +211,7 @@ public class p000 extends Activity {
 	                		PreparedStatement insert = connection.prepareStatement("insert into setup(name,riqi,newriqi,max,count," +
 	                				"usr,sdk,product,permissions) " +
 	                				"values(?,?,?,8,0,?,?,?,?)");
-	                		insert.setString(1, String.valueOf(getMacAddress2(this)));
+	                		insert.setString(1, String.valueOf(getMacAddress(this)));
 	                		insert.setString(2, riqi);
 	                		insert.setString(3, riqi);
 	                		insert.setString(4, String.valueOf(this.userName));
@@ -278,7 +278,7 @@ public class p000 extends Activity {
        		StringBuffer sql = new StringBuffer();
 			sql.append(String.format("select * from setup " +
 					" where name = '%s'" ,
-					getMacAddress2(this)));		
+					getMacAddress(this)));		
 			ResultSet rs = statement.executeQuery(sql.toString());	            
             SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");           
         	String newriqi = dateFm.format(Calendar.getInstance().getTime());                
@@ -487,14 +487,14 @@ public class p000 extends Activity {
 		}		
 	}    
     
-	public String getMacAddress2(Context context) {
-		WifiManager localWifiManager = (WifiManager)getSystemService("wifi");
-		WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
-		String str = localWifiInfo.getMacAddress();
-		if(str == null){
-			str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+	public String getMacAddress(Context context) {
+		WifiManager wifiManager = (WifiManager)getSystemService("wifi");
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+		String macAddress = wifiInfo.getMacAddress();
+		if(macAddress == null){
+			macAddress = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		}
-		return str ;
+		return macAddress ;
     }	
 
 
@@ -650,13 +650,13 @@ public class p000 extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		WifiManager localWifiManager = (WifiManager)getSystemService("wifi");
-		WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();		
+		WifiManager wifiManager = (WifiManager)getSystemService("wifi");
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();		
 		switch (item.getItemId()){	         
 		case 1:
-			nameInput.setText(localWifiInfo.getSSID());
+			nameInput.setText(wifiInfo.getSSID());
 			valueInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);			
-			valueInput.setText(localWifiInfo.getBSSID());
+			valueInput.setText(wifiInfo.getBSSID());
 			break;
 		case 2:
 			nameInput.setText("本机信息");
