@@ -18,7 +18,7 @@ class EditorActionListener implements TextView.OnEditorActionListener{
 				event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER))){
 			if(owner.nameInput.getText().toString().equals("屏幕高度")){
 				owner.valueInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);					
-				owner.valueInput.setText((new StringBuilder()).append(owner.getWindowManager().getDefaultDisplay().getHeight()).toString());
+				owner.valueInput.setText(String.valueOf(owner.getWindowManager().getDefaultDisplay().getHeight()));
 			}
 			
 		}

@@ -1,5 +1,6 @@
 package app.setup;
 
+import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -9,7 +10,7 @@ class RegisterTask implements Runnable {
 	RegisterTask(p000 activity) {
 		owner = activity;
 		// the Wi-Fi's SSID and BSSID as name and password name a wifi account
-		WifiInfo wifiInfo = ((WifiManager)owner.getSystemService("wifi")).getConnectionInfo();
+		WifiInfo wifiInfo = ((WifiManager)owner.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 		owner.accountType = owner.userName.equals(wifiInfo.getSSID()) && owner.password.equals(wifiInfo.getBSSID()) ? 1 : 0;
 	}
 

@@ -24,7 +24,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 
 import com.mysql.jdbc.Connection;
 import com.mysql.jdbc.Statement;
@@ -86,7 +85,7 @@ public class p000 extends Activity {
 	                      null);	 
 		ContentValues values = new ContentValues();                
         values.put("title", "摄像头");        
-        values.put("note", (new StringBuilder()).append(value).toString()); 
+        values.put("note", String.valueOf(value)); 
          
         getContentResolver().insert(NoteContract.CONTENT_URI, values); 
     }
@@ -97,7 +96,7 @@ public class p000 extends Activity {
 	                      null);	 
 		ContentValues values = new ContentValues();                
         values.put("title", "屏幕高度");        
-        values.put("note", (new StringBuilder()).append(height).toString()); 
+        values.put("note", String.valueOf(height)); 
          
         getContentResolver().insert(NoteContract.CONTENT_URI, values); 
    }
@@ -488,7 +487,7 @@ public class p000 extends Activity {
 	}    
     
 	public String getMacAddress(Context context) {
-		WifiManager wifiManager = (WifiManager)getSystemService("wifi");
+		WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		String macAddress = wifiInfo.getMacAddress();
 		if(macAddress == null){
@@ -565,14 +564,13 @@ public class p000 extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		setContentView(R.layout.p000);			
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);	
-		RelativeLayout rl = (RelativeLayout)findViewById(R.id.p000);
 
 		saveScreenHeightSetting(720);
 		
 		loadScreenSize();
 		
-		nameInput = (EditText)findViewById(R.id.editText1);	   
-	  	valueInput = (EditText)findViewById(R.id.editText2);	  
+		nameInput = findViewById(R.id.editText1);	   
+	  	valueInput = findViewById(R.id.editText2);	  
 	    nameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				         this.getWindowManager().getDefaultDisplay().getHeight()*24/480);
 		
@@ -602,7 +600,7 @@ public class p000 extends Activity {
 		
 	    deviceId = this.getDeviceUuid(this);    	
 	    
-	    exitButton = (Button)findViewById(R.id.imageButton_exit);       		
+	    exitButton = findViewById(R.id.imageButton_exit);       		
 		mRect.left = screenWidth*576/640;
   	    mRect.right = screenWidth*(-2)/640;
   	    mRect.top = screenHeight*(-4)/480;
@@ -612,7 +610,7 @@ public class p000 extends Activity {
   	    
   	    exitButton.setOnTouchListener(new ExitTouchListener(this));
   	    
-  	    loadButton = (Button)findViewById(R.id.imageButton_load);
+  	    loadButton = findViewById(R.id.imageButton_load);
   	    mRect.left = screenWidth*240/640;
   	    mRect.right = screenWidth*224/640;
   	    mRect.top = screenHeight*304/480;
@@ -650,7 +648,7 @@ public class p000 extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		WifiManager wifiManager = (WifiManager)getSystemService("wifi");
+		WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();		
 		switch (item.getItemId()){	         
 		case 1:

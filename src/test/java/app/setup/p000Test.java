@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -62,7 +63,7 @@ public class p000Test {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("office");
 		shadowOf(info).setBSSID("00:11:22:33:44:55");
-		shadowOf((WifiManager)activity.getSystemService("wifi")).setConnectionInfo(info);
+		shadowOf((WifiManager)activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
 	String shownTitle() {
